@@ -22,6 +22,7 @@ import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.xiaomi.ad.common.pojo.AdType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class XmApi {
@@ -91,7 +92,9 @@ public class XmApi {
         if (mFirstLaunch) {
             try {
                 Properties properties = new Properties();
-                properties.load(mActivity.getAssets().open("pro.properties"));
+                try (InputStream in = mActivity.getAssets().open("pro.properties")) {
+                    properties.load(in);
+                }
                 IS_PORTRAIT = Integer.parseInt(properties.getProperty("portrait", "0")) != 0;
 
                 APP_ID = properties.getProperty("app_id");
