@@ -19,17 +19,13 @@ public class IOUtils {
         AssetManager assets = activity.getAssets();
         File dir = activity.getExternalFilesDir(null);
         for (String name : assets.list(EX_DATA_DIR)) {
-            InputStream in = assets.open(EX_DATA_DIR + "/" + name);
-            OutputStream out = new FileOutputStream(new File(dir, name));
-            try {
+            try (InputStream in = assets.open(EX_DATA_DIR + "/" + name);
+                 OutputStream out = new FileOutputStream(new File(dir, name))) {
                 byte[] buffer = new byte[4096];
                 int count;
                 while ((count = in.read(buffer)) > 0) {
                     out.write(buffer, 0, count);
                 }
-            } finally {
-                out.close();
-                in.close();
             }
         }
     }
